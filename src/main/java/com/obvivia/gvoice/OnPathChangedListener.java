@@ -1,0 +1,9 @@
+package com.obvivia.gvoice;
+
+/**
+ * Callback fired whenever the browsed directory changes.
+ */
+public interface OnPathChangedListener
+{
+    void onChanged(String newPath);
+}
