@@ -14,7 +14,7 @@ import java.util.Random;
 public abstract class BaseSampleActivity extends FragmentActivity {
     private static final Random RANDOM = new Random();
 
-    TestFragmentAdapter mAdapter;
+    SampleTabsWithIcons.GoogleMusicAdapter mAdapter;
 
     Adapter_FileList adapterFilelist;
 

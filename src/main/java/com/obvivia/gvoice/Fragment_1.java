@@ -268,7 +268,7 @@ public final class Fragment_1 extends Fragment{
 					chronometer.setBase(SystemClock.elapsedRealtime());
 					RecMicToMp3.mIsRecording=false;
 					RecMicToMp3.mIsPause=false;
-					mSeries2.resetData();
+					mSeries2.resetData(new DataPoint[0]);
 
 					bt_start.setBackgroundResource(STARTBUTTON);
 
@@ -322,7 +322,7 @@ public final class Fragment_1 extends Fragment{
 		// Drops the series and graph when leaving; onResume rebuilds both because either field is
 		// null.
 		if(mSeries2!=null) {			
-			mSeries2.resetData();
+			mSeries2.resetData(new DataPoint[0]);
 			mSeries2=null; }			
 		if(graph2 != null) { 			
 			graph2 = null; }

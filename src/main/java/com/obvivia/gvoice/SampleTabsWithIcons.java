@@ -502,7 +502,7 @@ public String goMD5(String str)
 	public void onBackPressed() {
 		super.onBackPressed(); 
 		if(Fragment_1.mSeries2!=null)
-		Fragment_1.mSeries2.resetData();
+		Fragment_1.mSeries2.resetData(new com.jjoe64.graphview.series.DataPoint[0]);
 	}
 
 }
