@@ -207,7 +207,7 @@ public class SampleTabsWithIcons extends FragmentActivity {
 		
 		return strBuffer.toString();
 	}
-	void PathFile_Write(File f,String txt)
+	static void PathFile_Write(File f,String txt)
 	{
 		 try {
 		  OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f),"UTF-8");
