@@ -92,7 +92,6 @@ public class RecMicToMp3 {
 				return;
 			}
 			send(MSG_REC_STARTED);
-			int x = 0;
 			while (mIsRecording) {
 				int readSize = audioRecord.read(buffer, 0, buffer.length);
 				if (readSize < 0) {
@@ -111,7 +110,7 @@ public class RecMicToMp3 {
 					send(MSG_ERROR_WRITE_FILE);
 					return;
 				}
-				postLevel(x++, level(buffer, readSize));
+				postLevel(level(buffer, readSize));
 			}
 			int flushResult = encoder.encodeFinish(mp3buffer);
 			try {
@@ -147,11 +146,13 @@ public class RecMicToMp3 {
 		return max;
 	}
 
-	private void postLevel(final int x, final int y) {
+	/** Appends the level as the graph's next point, on the main thread. */
+	private void postLevel(final int y) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (errorBool && Fragment_1.mSeries2 != null) {
+					double x = Fragment_1.mSeries2.getHighestValueX() + 1;
 					Fragment_1.mSeries2.appendData(new DataPoint(x, y), true, 100);
 				}
 			}
