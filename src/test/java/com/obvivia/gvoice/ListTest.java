@@ -81,8 +81,8 @@ public class ListTest extends AppTestBase {
 		click(pop, R.id.bt_speed_2);
 		assertEquals(2f, player.getPlaybackParams().getSpeed(), 0);
 		RecordTest.idleFor(2);
-		Thread.sleep(700);
-		idle();
+		for (long end = System.currentTimeMillis() + 10000; seekBar.getProgress() == 0 && System.currentTimeMillis() < end; idle())
+			Thread.sleep(50);
 		assertEquals(2000, seekBar.getProgress(), 100);
 		assertEquals("00:02", ((Chronometer) pop.findViewById(R.id.c1)).getText().toString());
 
