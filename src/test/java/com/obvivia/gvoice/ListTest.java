@@ -80,7 +80,7 @@ public class ListTest extends AppTestBase {
 		assertEquals(R.drawable.stop_70, shadowOf(pop.findViewById(R.id.bt_mp3_play).getBackground()).getCreatedFromResId());
 		click(pop, R.id.bt_speed_2);
 		assertEquals(2f, player.getPlaybackParams().getSpeed(), 0);
-		RecordTest.idleFor(2);
+		idleFor(2);
 		for (long end = System.currentTimeMillis() + 10000; seekBar.getProgress() == 0 && System.currentTimeMillis() < end; idle())
 			Thread.sleep(50);
 		assertEquals(2000, seekBar.getProgress(), 100);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Chronometer;
 
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -91,10 +89,6 @@ public class RecordTest extends AppTestBase {
 		File[] files = new File(Data_Class.rPath).listFiles();
 		assertEquals(1, files.length);
 		return files[0];
-	}
-
-	static void idleFor(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	static long elapsed(Chronometer chronometer) {
