@@ -218,6 +218,9 @@ public class Service_Rec extends Service{
 		    if(br!= null)
 		    LocalBroadcastManager.getInstance(this).unregisterReceiver(br);
 		    System.out.println("서비스 종료");
+		    // The recording ends with the service that runs it, and its file is closed.
+		    RecMicToMp3.mIsRecording = false;
+		    RecMicToMp3.mIsPause = false;
 		    if (mNM != null) { 
 		     System.out.println("서비스종료로 인한 노티종료"); 
 		     mNM.cancel(7777);

@@ -153,6 +153,17 @@ public class RecordTest extends AppTestBase {
 	}
 
 	@Test
+	public void theServiceEndingWhilePausedSavesTheRecording() throws Exception {
+		tapStart();
+		feed(5);
+		click(tabs, R.id.bt_start);
+		service.destroy();
+		awaitToast("Recording saved");
+		assertFalse(RecMicToMp3.mIsRecording);
+		assertFalse(RecMicToMp3.mIsPause);
+	}
+
+	@Test
 	public void aFolderThatCantBeWrittenEndsTheRecordingWithAnError() throws Exception {
 		File plainFile = new File(Data_Class.rPath, "plain");
 		assertTrue(plainFile.createNewFile());
