@@ -33,7 +33,8 @@ public class Page_ListPop extends Activity {
 	int CurrentPosition;
 
 	boolean fPause;
-	boolean bool;
+	volatile boolean bool;
+	volatile SeekThread seekThread;
 	Button mpPlay, mpStop;
 	Handler han = new Handler();
 	Button bt_s_075;
@@ -221,6 +222,7 @@ public class Page_ListPop extends Activity {
 						mplayer.seekTo(CurrentPosition);
 						System.out.println("else  = " + CurrentPosition);
 						mplayer.start();
+						SpeedSet();
 
 					}
 				} else {
@@ -235,8 +237,9 @@ public class Page_ListPop extends Activity {
 					fPause = false;
 					bool = true;
 					// Only one update thread is meant to run for each play session; it ends when
-					// bool is cleared.
-					new SeekThread().start();
+					// bool is cleared or a newer one starts.
+					seekThread = new SeekThread();
+					seekThread.start();
 
 
 					System.out.println("1=" + SampleTabsWithIcons.interstitial);
@@ -264,7 +267,7 @@ public class Page_ListPop extends Activity {
 
 	/**
 	 * Changes the speed at once only while playing; otherwise the new speed is applied by
-	 * playSetting.
+	 * playSetting, or here again on resume.
 	 */
 	void SpeedSet() {
 		if (mplayer != null && mplayer.isPlaying()) {
@@ -364,6 +367,9 @@ public class Page_ListPop extends Activity {
 	 * current file name.
 	 */
 	void playSetting() {
+		if (mplayer != null) {
+			mplayer.release();
+		}
 		mplayer = null;
 		mplayer = new MediaPlayer();
 		try {
@@ -443,7 +449,7 @@ public class Page_ListPop extends Activity {
 		@Override
 		public void run() {
 			System.out.println("스레드1");
-			while (bool) {
+			while (bool && seekThread == this) {
 
 				try {
 					Thread.sleep(300);

@@ -73,9 +73,11 @@ public class ListTest extends AppTestBase {
 		assertEquals("00:05", ((Chronometer) pop.findViewById(R.id.c2)).getText().toString());
 		SeekBar seekBar = (SeekBar) pop.findViewById(R.id.seekbar);
 
+		MediaPlayer opened = ReflectionHelpers.getField(pop, "mplayer");
 		click(pop, R.id.bt_mp3_play);
 		MediaPlayer player = ReflectionHelpers.getField(pop, "mplayer");
 		assertTrue(player.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(opened).getState());
 		assertEquals(5000, seekBar.getMax());
 		assertEquals(R.drawable.stop_70, shadowOf(pop.findViewById(R.id.bt_mp3_play).getBackground()).getCreatedFromResId());
 		click(pop, R.id.bt_speed_2);
