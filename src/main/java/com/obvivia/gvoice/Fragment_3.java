@@ -1,6 +1,7 @@
 package com.obvivia.gvoice;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,10 +126,13 @@ public final class Fragment_3 extends Fragment  implements View.OnClickListener{
 		case R.id.ly_thanks:
 
 			Intent it = new Intent();
-			// The market scheme needs an app that handles it; with none installed, startActivity
-			// throws ActivityNotFoundException.
+			// The market scheme needs an app that handles it; with none installed nothing opens.
 			it.setData(Uri.parse("market://details?id=com.obvivia.gvoice"));
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			Toast.makeText(getActivity(),getString(R.string.thanks), Toast.LENGTH_SHORT).show();
 
 			break; 

@@ -53,13 +53,16 @@ public class Page_PlayMp3 extends Activity {
 				});
 
 				try {
-					System.out.println(Uri.parse(FilePath) + "");
+					System.out.println(Uri.parse("file://" + FilePath) + "");
 					try {
 						mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						// The extra holds a plain filesystem path, so the file scheme is prepended
 						// to build a Uri.
 						mplayer.setDataSource(getApplicationContext(),
 								Uri.parse("file://" + FilePath));
+						mplayer.setLooping(true);
+						mplayer.prepareAsync();
+						return;
 
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -69,8 +72,9 @@ public class Page_PlayMp3 extends Activity {
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
-				mplayer.setLooping(true);
-				mplayer.prepareAsync();
+				// The file could not be set, so there is nothing to play.
+				mplayer.release();
+				mplayer = null;
 
 			}
 		});

@@ -124,6 +124,8 @@ public class SettingsTest extends AppTestBase {
 		click(tabs, R.id.ly_thanks);
 		assertEquals(Uri.parse("market://details?id=com.obvivia.gvoice"), shadowOf(tabs).getNextStartedActivity().getData());
 		assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
+		shadowOf(app).checkActivities(true);
+		click(tabs, R.id.ly_thanks);
 	}
 
 	@Test
@@ -143,5 +145,13 @@ public class SettingsTest extends AppTestBase {
 		click(page, R.id.bt_mp3_stop);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 		assertNull(ReflectionHelpers.getField(page, "mplayer"));
+	}
+
+	@Test
+	public void loopPlayerWithoutAPlayableFileStaysStill() {
+		Page_PlayMp3 page = Robolectric.buildActivity(Page_PlayMp3.class).setup().get();
+		click(page, R.id.bt_mp3_play);
+		assertNull(ReflectionHelpers.getField(page, "mplayer"));
+		click(page, R.id.bt_mp3_stop);
 	}
 }
