@@ -144,6 +144,8 @@ public class SampleTabsWithIcons extends FragmentActivity {
 			}
 		    // 저장 경로에 쓰기가 가능한지 시험 파일로 확인한다.
 		    File testFile = new File(fS, "testVoice.txt");
+		    // One left from an earlier run that ended before deleting it would fail the check.
+		    testFile.delete();
 		 	
 		    try {
 		    	if(testFile.createNewFile())
@@ -188,9 +190,10 @@ public class SampleTabsWithIcons extends FragmentActivity {
 	String PathFile_Read(File f)
 	{
 		StringBuffer strBuffer = new StringBuffer();
+		FileInputStream fileStream = null;
 	
 		try {
-			FileInputStream fileStream = new   FileInputStream(f); //읽을파일
+			fileStream = new   FileInputStream(f); //읽을파일
 			InputStreamReader input = new InputStreamReader(fileStream); // 입력스트림
 			BufferedReader reader = new BufferedReader(input);
 			String line = "";
@@ -200,17 +203,24 @@ public class SampleTabsWithIcons extends FragmentActivity {
 						break;
 					strBuffer.append(line );
 				}	
-			fileStream.close();
 			reader.close();
 		} catch (Exception e) {
 			}
+		finally {
+			try {
+				if (fileStream != null) fileStream.close();
+			} catch (IOException e) {
+			}
+		}
 		
 		return strBuffer.toString();
 	}
 	static void PathFile_Write(File f,String txt)
 	{
+		FileOutputStream fileStream = null;
 		 try {
-		  OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f),"UTF-8");
+		  fileStream = new FileOutputStream(f);
+		  OutputStreamWriter osw = new OutputStreamWriter(fileStream,"UTF-8");
 		  BufferedWriter buff_writer = new BufferedWriter(osw);
 		  PrintWriter print_writer = new PrintWriter(buff_writer,true);
 		  StringBuffer sb = new StringBuffer();
@@ -221,6 +231,12 @@ public class SampleTabsWithIcons extends FragmentActivity {
 		  print_writer.close();
 		 } catch(Exception e) 
 		 {
+		 }
+		 finally {
+			try {
+				if (fileStream != null) fileStream.close();
+			} catch (IOException e) {
+			}
 		 }
 
 		}
@@ -282,7 +298,7 @@ public void DownFromURL(final String imageURL)
 		{
 			String ArrFile[] =  f.list();
 			int c =0;
-			for( ; c<ArrFile.length; c++)
+			for( ; ArrFile != null && c<ArrFile.length; c++)
 			{
 				System.out.println(goMD5(imageURL)+"     "+ArrFile[c]);
 				if(goMD5(imageURL).equals(ArrFile[c]))
@@ -313,8 +329,14 @@ public void DownFromURL(final String imageURL)
 			conn.setDefaultUseCaches(true);
 			conn.connect();
 			BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
-			final Bitmap bm = BitmapFactory.decodeStream(in);
-			in.close();
+			final Bitmap bm;
+			try {
+				bm = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+			// Data that is no image gives nothing to show or to cache.
+			if (bm == null) return;
 			
 			
 				runOnUiThread(new Runnable()
@@ -331,6 +353,8 @@ public void DownFromURL(final String imageURL)
 		 			} catch (FileNotFoundException e1) {
 		 				e1.printStackTrace();
 		 			}
+		 			// A cache file that can't be opened is skipped; the image still shows.
+		 			if (out != null) {
 					  bm.compress( Bitmap.CompressFormat.PNG, 80, out);
 			          try {
 						out.flush();
@@ -342,6 +366,7 @@ public void DownFromURL(final String imageURL)
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+		 			}
 						((ImageView) findViewById(R.id.imageview_ads)).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -427,7 +452,7 @@ public String goMD5(String str)
 					  }
 					  else if( eventT == XmlPullParser.END_TAG ) {
 						   String tag = xpp.getName();
-						    if( tag.equals("response") )  {  
+						    if( tag.equals("response") && image != null )  {  
 						    	DownFromURL(image);
 						    }
 						   } 

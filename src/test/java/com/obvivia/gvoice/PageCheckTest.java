@@ -1,6 +1,7 @@
 package com.obvivia.gvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.viewpagerindicator.IconPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 /** Jobs 1 and 2: opening the app, and what its first screen sets up. */
@@ -99,6 +105,36 @@ public class PageCheckTest extends AppTestBase {
 		openTabs();
 		assertEquals(new File(sd, "vsVoice").toString(), Data_Class.rPath);
 		assertEquals(new File(sd, "vsVoice") + "\n", read(pathFile));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAdThatIsNoImageIsSkippedAndOneThatCantBeCachedStillShows() throws Exception {
+		SampleTabsWithIcons tabs = openTabs();
+		ImageView ad = (ImageView) tabs.findViewById(R.id.imageview_ads);
+		File text = new File(sd, "ad.txt");
+		write(text, "no image");
+		downFromURL(tabs, text);
+		assertFalse(ad.hasOnClickListeners());
+
+		File cache = new File(sd, ".vsVoice");
+		cache.delete();
+		write(cache, "a file where the cache folder goes");
+		File png = new File(sd, "ad.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		downFromURL(tabs, png);
+		assertTrue(ad.hasOnClickListeners());
+		assertEquals(4, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
+	}
+
+	/** As testAd does: from a background thread, then the main looper runs what it posted. */
+	static void downFromURL(final SampleTabsWithIcons tabs, final File image) throws Exception {
+		Thread t = new Thread(() -> tabs.DownFromURL(image.toURI().toString()));
+		t.start();
+		t.join();
+		idle();
 	}
 
 	static void write(File f, String text) throws Exception {
