@@ -19,8 +19,8 @@ public class Page_Bit extends Activity {
 		setContentView(R.layout.page_bit);
 
 		shared = new Show_MySharePreferences(getApplicationContext());
-		// With no saved value, "320" is used, so the 320 box is ticked on first launch.
-		String strCh=shared.getValue("bit_n","320");
+		// With no saved value, "192" is used, the default that the app stores and records with.
+		String strCh=shared.getValue("bit_n","192");
 
 		// A stored value outside the nine listed ones ticks no box.
 		if(strCh.equals("320")){
