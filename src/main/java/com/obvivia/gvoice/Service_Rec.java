@@ -46,8 +46,8 @@ public class Service_Rec extends Service{
 				  // 상단바에 띄울 노티 설정 
 				   mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE); 
 				   
-				   Intent mIntent2 = new Intent(getApplicationContext(), SampleTabsWithIcons.class);
-				   PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(),0, mIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+				   Intent mIntent = new Intent(getApplicationContext(), SampleTabsWithIcons.class);
+				   PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(),0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				   String channelId = "gVoice";
 				   String channelName = "gVoice";
@@ -84,7 +84,6 @@ public class Service_Rec extends Service{
 				   LocalBroadcastManager.getInstance(this).registerReceiver(br, intentfilter);
 				   
 				   Intent it = new Intent();
-					   it.setAction("com.obvivia.gvoice.Broadcast");
 					   it.setAction("com.obvivia.gvoice");
 					   it.putExtra("p", intent.getStringExtra("p"));
 					   it.putExtra("S", intent.getIntExtra("S", 32000));
@@ -116,11 +115,11 @@ public class Service_Rec extends Service{
 	   			 @Override
 	   			 public void handleMessage(Message msg) {
 	   				 switch(msg.what) {
-	   				 case 0:{	
+	   				 case RecMicToMp3.MSG_REC_STARTED:{	
 	   					 mToast(getString(R.string.start_voice));
 	   					break;
 	   					 }
-	   				 case 1:{
+	   				 case RecMicToMp3.MSG_REC_STOPPED:{
 			   					try{
 			   						mToast(getString(R.string.stop_save));
 				   				 }catch( Exception e)
@@ -128,31 +127,31 @@ public class Service_Rec extends Service{
 				   				 }
 	   					 break;
 	   				 }
-	   				 case 2:{
+	   				 case RecMicToMp3.MSG_ERROR_GET_MIN_BUFFERSIZE:{
 	   					mToast("MSG_ERROR_GET_MIN_BUFFERSIZE");
 	   					break;
 	   				 }
-	   				 case 3:{
+	   				 case RecMicToMp3.MSG_ERROR_CREATE_FILE:{
 	   					 mToast("MSG_ERROR_CREATE_FILE");
 	   					   					break;
 	   				 }
-	   				 case 4:{
+	   				 case RecMicToMp3.MSG_ERROR_REC_START:{
 	   					mToast("MSG_ERROR_REC_START");
 	   					break;
 	   				 }
-	   				 case 5:{
+	   				 case RecMicToMp3.MSG_ERROR_AUDIO_RECORD:{
 	   					mToast("MSG_ERROR_AUDIO_RECORD");
 	   					break;
 	   				 }
-	   				 case 6:{
+	   				 case RecMicToMp3.MSG_ERROR_AUDIO_ENCODE:{
 	   					mToast("MSG_ERROR_AUDIO_ENCODE");
 	   					break;
 	   				 }
-	   				 case 7:{
+	   				 case RecMicToMp3.MSG_ERROR_WRITE_FILE:{
 	   					mToast("MSG_ERROR_WRITE_FILE");
 	   					break;
 	   				 }
-	   				 case 8:{
+	   				 case RecMicToMp3.MSG_ERROR_CLOSE_FILE:{
 	   					mToast("MSG_ERROR_CLOSE_FILE");
 	   					break;
 	   				 }
