@@ -27,7 +27,7 @@ public class Page_Check extends Activity {
         }
         else {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 System.out.println("23이상~~~ 드러옴");
                 checkVerify();
             } else {

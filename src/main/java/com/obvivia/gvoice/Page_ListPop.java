@@ -85,7 +85,7 @@ public class Page_ListPop extends Activity {
 		bt_s_2 = (Button) findViewById(R.id.bt_speed_2);
 
 		// Playback speed needs API 23, so the speed buttons are hidden below that.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			bt_s_075.setVisibility(View.GONE);
 			bt_s_1.setVisibility(View.GONE);
 			bt_s_125.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class Page_ListPop extends Activity {
 	 */
 	void SpeedSet() {
 		if (mplayer != null && mplayer.isPlaying()) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				mplayer.setPlaybackParams(mplayer.getPlaybackParams().setSpeed(
 						speed));
 			}
@@ -328,7 +328,7 @@ public class Page_ListPop extends Activity {
 
 		case R.id.ly_pop_share:
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				File file = new File(Data_Class.rPath + "/" + Filename);
 				Uri mSaveImageUri = FileProvider.getUriForFile(Page_ListPop.this,
@@ -381,7 +381,7 @@ public class Page_ListPop extends Activity {
 					Uri.parse("file://" + onlypath + "/"
 							+ tv_filename.getText().toString()));
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				mplayer.setPlaybackParams(mplayer.getPlaybackParams().setSpeed(
 						speed));
 			}

@@ -85,7 +85,7 @@ public class Page_Rename extends Activity {
 
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"error", 0).show();
+										"error", Toast.LENGTH_SHORT).show();
 
 							}
 						}
