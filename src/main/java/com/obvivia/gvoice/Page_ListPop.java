@@ -25,18 +25,18 @@ import java.io.IOException;
 public class Page_ListPop extends Activity {
 
 	String FilePath, Filename, onlypath;
-	SeekBar seebar;
+	SeekBar seekBar;
 	TextView tv_filename;
-	Chronometer chron1, chron2;
+	Chronometer chronElapsed, chronTotal;
 
 	private MediaPlayer mplayer;
 	int CurrentPosition;
 
 	boolean fPause;
-	volatile boolean bool;
+	volatile boolean playStarted;
 	volatile SeekThread seekThread;
 	Button mpPlay, mpStop;
-	Handler han = new Handler();
+	Handler handler = new Handler();
 	Button bt_s_075;
 	Button bt_s_1;
 	Button bt_s_125;
@@ -60,7 +60,7 @@ public class Page_ListPop extends Activity {
 			SampleTabsWithIcons.interstitial.loadAd(SampleTabsWithIcons.adRequest);
 		}
 
-		bool = false;
+		playStarted = false;
 		fPause = false;
 		ac = this;
 		FilePath = getIntent().getStringExtra("mp3path");
@@ -69,14 +69,14 @@ public class Page_ListPop extends Activity {
 		tv_filename = (TextView) findViewById(R.id.tv_pop_name);
 		tv_filename.setText(Filename);
 
-		seebar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = (SeekBar) findViewById(R.id.seekbar);
 
 		System.out.println(FilePath + "");
 
 		mpPlay = (Button) findViewById(R.id.bt_mp3_play);
 		mpStop = (Button) findViewById(R.id.bt_mp3_stop);
-		chron1 = (Chronometer) findViewById(R.id.c1);
-		chron2 = (Chronometer) findViewById(R.id.c2);
+		chronElapsed = (Chronometer) findViewById(R.id.c1);
+		chronTotal = (Chronometer) findViewById(R.id.c2);
 
 		bt_s_075 = (Button) findViewById(R.id.bt_speed_075);
 		bt_s_1 = (Button) findViewById(R.id.bt_speed_1);
@@ -161,12 +161,12 @@ public class Page_ListPop extends Activity {
 
 		playSetting();
 
-		// Sets chron2 so that it reads the total duration, and it is never started. playSetting
-		// must run first.
-		chron2.setBase(SystemClock.elapsedRealtime()
+		// Sets chronTotal so that it reads the total duration, and it is never started.
+		// playSetting must run first.
+		chronTotal.setBase(SystemClock.elapsedRealtime()
 				- mplayer.getDuration());
 
-		seebar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -202,9 +202,9 @@ public class Page_ListPop extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// bool is true once a player has been started and not yet stopped; otherwise a
-				// fresh player is built.
-				if (bool == true) {
+				// playStarted is true once a player has been started and not yet stopped;
+				// otherwise a fresh player is built.
+				if (playStarted == true) {
 					if (mplayer.isPlaying()) {
 
 						mpPlay.setBackgroundResource(R.drawable.play_70);
@@ -232,12 +232,12 @@ public class Page_ListPop extends Activity {
 					mplayer.start();
 
 					// Seekbar units are milliseconds, matching getCurrentPosition.
-					seebar.setMax(mplayer.getDuration());
+					seekBar.setMax(mplayer.getDuration());
 					System.out.println(mplayer.getDuration() + "  여기는?");
 					fPause = false;
-					bool = true;
+					playStarted = true;
 					// Only one update thread is meant to run for each play session; it ends when
-					// bool is cleared or a newer one starts.
+					// playStarted is cleared or a newer one starts.
 					seekThread = new SeekThread();
 					seekThread.start();
 
@@ -280,7 +280,7 @@ public class Page_ListPop extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bool = false;
+		playStarted = false;
 		if (mplayer != null) {
 			mpStop();
 
@@ -314,15 +314,15 @@ public class Page_ListPop extends Activity {
 
 		case R.id.ly_pop_rename:
 
-			Intent it1 = new Intent(this, Page_Rename.class);
+			Intent renameIntent = new Intent(this, Page_Rename.class);
 			System.out.println(Filename + "   ");
 			System.out.println(Filename + "   ");
 			System.out.println(onlypath + "   ");
-			it1.putExtra("fn", Filename);
-			it1.putExtra("mp3path", FilePath);
-			it1.putExtra("onlypath", onlypath);
+			renameIntent.putExtra("fn", Filename);
+			renameIntent.putExtra("mp3path", FilePath);
+			renameIntent.putExtra("onlypath", onlypath);
 
-			startActivityForResult(it1, 1);
+			startActivityForResult(renameIntent, 1);
 
 			break;
 
@@ -331,20 +331,20 @@ public class Page_ListPop extends Activity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				File file = new File(Data_Class.rPath + "/" + Filename);
-				Uri mSaveImageUri = FileProvider.getUriForFile(Page_ListPop.this,
+				Uri fileUri = FileProvider.getUriForFile(Page_ListPop.this,
 						"com.obvivia.gvoice.fileprovider", file);
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("audio/mp3");
-				intent.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
+				intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 				startActivity(Intent.createChooser(intent, "Choose"));
 
 			} else {
 
 				File file = new File(Data_Class.rPath + "/" + Filename);
-				Uri mSaveImageUri = Uri.fromFile(file);
+				Uri fileUri = Uri.fromFile(file);
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("audio/mp3");
-				intent.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
+				intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 				startActivity(Intent.createChooser(intent, "Choose"));
 			}
 
@@ -352,10 +352,10 @@ public class Page_ListPop extends Activity {
 
 		case R.id.ly_pop_delete:
 
-			Intent it3 = new Intent(this, Page_Delete.class);
-			it3.putExtra("fn", Filename);
-			it3.putExtra("mp3path", FilePath);
-			startActivity(it3);
+			Intent deleteIntent = new Intent(this, Page_Delete.class);
+			deleteIntent.putExtra("fn", Filename);
+			deleteIntent.putExtra("mp3path", FilePath);
+			startActivity(deleteIntent);
 
 			break;
 		}
@@ -370,7 +370,6 @@ public class Page_ListPop extends Activity {
 		if (mplayer != null) {
 			mplayer.release();
 		}
-		mplayer = null;
 		mplayer = new MediaPlayer();
 		try {
 			System.out.println(onlypath + "/"
@@ -408,7 +407,7 @@ public class Page_ListPop extends Activity {
 	}
 
 	/**
-	 * Frees the player and resets the UI; clearing bool also ends SeekThread.
+	 * Frees the player and resets the UI; clearing playStarted also ends SeekThread.
 	 */
 	void mpStop() {
 		mpPlay.setBackgroundResource(R.drawable.play_70);
@@ -424,14 +423,14 @@ public class Page_ListPop extends Activity {
 
 			}
 
-			seebar.setProgress(0);
-			bool = false;
+			seekBar.setProgress(0);
+			playStarted = false;
 			fPause = false;
 			mplayer = null;
 
-			if (chron1 != null) {
-				chron1.stop();
-				chron1.setBase(SystemClock.elapsedRealtime());
+			if (chronElapsed != null) {
+				chronElapsed.stop();
+				chronElapsed.setBase(SystemClock.elapsedRealtime());
 
 			}
 		}
@@ -449,7 +448,7 @@ public class Page_ListPop extends Activity {
 		@Override
 		public void run() {
 			System.out.println("스레드1");
-			while (bool && seekThread == this) {
+			while (playStarted && seekThread == this) {
 
 				try {
 					Thread.sleep(300);
@@ -458,14 +457,14 @@ public class Page_ListPop extends Activity {
 					e.printStackTrace();
 				}
 
-				if (bool == true) {
-					han.post(new Runnable() {
+				if (playStarted == true) {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (seebar != null && mplayer != null) {
+							if (seekBar != null && mplayer != null) {
 								try {
 
-									seebar.setProgress(mplayer
+									seekBar.setProgress(mplayer
 											.getCurrentPosition());
 
 									// Stopped but not paused means playback reached the end, so
@@ -486,7 +485,7 @@ public class Page_ListPop extends Activity {
 							}
 							// Sets the chronometer base so it shows the elapsed playback time,
 							// e.g. 5000 ms played gives now minus 5000 ms.
-							chron1.setBase(SystemClock.elapsedRealtime()
+							chronElapsed.setBase(SystemClock.elapsedRealtime()
 									- mplayer.getCurrentPosition());
 
 						}
