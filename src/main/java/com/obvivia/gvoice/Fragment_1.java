@@ -52,7 +52,7 @@ public final class Fragment_1 extends Fragment{
 
 	public static Activity ac;
 
-	long l;  // 일시정지 시간값을 넣기
+	long elapsedAtPause;  // 일시정지 시간값을 넣기
 
 	boolean mReActivityFlag; // 녹음 중에 화면 나갔다가 다시 들어오면
 
@@ -70,7 +70,7 @@ public final class Fragment_1 extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ac=getActivity();
-		RecMicToMp3.errorBool = true;
+		RecMicToMp3.mFragmentAlive = true;
 		mReActivityFlag=true;
 
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
@@ -94,17 +94,17 @@ public final class Fragment_1 extends Fragment{
 			{
 				if(RecMicToMp3.mIsPause==true){ // 녹음중에 일시정지 상태라면
 
-					// text is how far the chronometer had run when paused: pause wall time minus
-					// the pause-time base.
-					long text = RecMicToMp3.SystemBack_pause - RecMicToMp3.mTimeBack_pause;
-					long test = (SystemClock.elapsedRealtime()-RecMicToMp3.SystemBack_pause);
+					// shownAtPause is how far the chronometer had run when paused: pause wall time
+					// minus the pause-time base.
+					long shownAtPause = RecMicToMp3.SystemBack_pause - RecMicToMp3.mTimeBack_pause;
+					long sincePause = (SystemClock.elapsedRealtime()-RecMicToMp3.SystemBack_pause);
 					// Simplifies to mTimeBack_pause + (now - SystemBack_pause), moving the base
 					// forward by the time spent away so the shown time stays frozen. Example: base
 					// 1000, paused at 5000, now 8000 gives base 4000, still showing 4000 ms.
-					chronometer.setBase(RecMicToMp3.SystemBack_pause - text + test);
+					chronometer.setBase(RecMicToMp3.SystemBack_pause - shownAtPause + sincePause);
 					// Elapsed time at the pause; the resume branch rebuilds the base from it as
-					// now - l.
-					l = SystemClock.elapsedRealtime() - chronometer.getBase();
+					// now - elapsedAtPause.
+					elapsedAtPause = SystemClock.elapsedRealtime() - chronometer.getBase();
 					bt_start.setBackgroundResource(STARTBUTTON);
 					// Marks that the fragment was rebuilt while paused, so the next resume takes
 					// the second branch and resets the flag.
@@ -172,7 +172,7 @@ public final class Fragment_1 extends Fragment{
 							bt_start.setBackgroundResource(STARTBUTTON);
 							chronometer.stop();
 
-							l = SystemClock.elapsedRealtime() - chronometer.getBase();
+							elapsedAtPause = SystemClock.elapsedRealtime() - chronometer.getBase();
 							RecMicToMp3.mTimeBack_pause = chronometer.getBase();
 							RecMicToMp3.SystemBack_pause = SystemClock.elapsedRealtime();
 							
@@ -184,15 +184,15 @@ public final class Fragment_1 extends Fragment{
 						else{ 
 							if(mReActivityFlag==true){
 								System.out.println("들어오나욤");
-								// Sets the base so the chronometer carries on from the l ms
-								// already shown, leaving out the paused interval.
-								chronometer.setBase(SystemClock.elapsedRealtime() - l);
+								// Sets the base so the chronometer carries on from the
+								// elapsedAtPause ms already shown, leaving out the paused interval.
+								chronometer.setBase(SystemClock.elapsedRealtime() - elapsedAtPause);
 								Log.i("kk","들어오나욤"+ chronometer.getBase());
 
 							}else {
 								System.out.println("두번째야요");
 
-								chronometer.setBase(SystemClock.elapsedRealtime() - l);
+								chronometer.setBase(SystemClock.elapsedRealtime() - elapsedAtPause);
 								mReActivityFlag=true;
 
 								Log.i("kk","두번째야요"+ chronometer.getBase());
@@ -304,11 +304,11 @@ public final class Fragment_1 extends Fragment{
 		System.out.println("디스토리 왔다");
 
 		// Saves the base before it is reset so a recreated fragment can resume the running
-		// display. The errorBool flag is reversed from onCreate.
+		// display. The mFragmentAlive flag is reversed from onCreate.
 		RecMicToMp3.mTimeBack_start = chronometer.getBase();
 		chronometer.stop();
 		chronometer.setBase(SystemClock.elapsedRealtime());
-		RecMicToMp3.errorBool = false;
+		RecMicToMp3.mFragmentAlive = false;
 		super.onDestroy();
 	}
 

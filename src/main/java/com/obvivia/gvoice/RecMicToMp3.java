@@ -33,7 +33,7 @@ public class RecMicToMp3 {
 	public static volatile boolean mIsRecording = false;
 	public static volatile boolean mIsPause = false;
 	/** True while Fragment_1 exists, so the level graph may be fed. */
-	public static volatile boolean errorBool = false;
+	public static volatile boolean mFragmentAlive = false;
 	/** Chronometer times that Fragment_1 keeps across a rebuilt view. */
 	public static long mTimeBack_start, mTimeBack_pause, SystemBack_pause;
 
@@ -151,7 +151,7 @@ public class RecMicToMp3 {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (errorBool && Fragment_1.mSeries2 != null) {
+				if (mFragmentAlive && Fragment_1.mSeries2 != null) {
 					double x = Fragment_1.mSeries2.getHighestValueX() + 1;
 					Fragment_1.mSeries2.appendData(new DataPoint(x, y), true, 100);
 				}
