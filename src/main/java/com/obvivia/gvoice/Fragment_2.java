@@ -102,17 +102,17 @@ public final class Fragment_2 extends Fragment {
 		lvFile.setAdapter(adapterFilelist);
 
 		lvFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 
 				// Kept static so other screens know which row was opened.
-				deleteIdx = arg2;
+				deleteIdx = position;
 
 				Intent it = new Intent(getActivity(), Page_ListPop.class);
-				it.putExtra("mp3path", Data_Class.rPath+"/"+arrFile.get(arg2).filename);
+				it.putExtra("mp3path", Data_Class.rPath+"/"+arrFile.get(position).filename);
 
-				it.putExtra("fn", arrFile.get(arg2).filename);
+				it.putExtra("fn", arrFile.get(position).filename);
 
 				it.putExtra("onlypath", Data_Class.rPath);
 

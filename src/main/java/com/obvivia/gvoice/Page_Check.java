@@ -95,14 +95,14 @@ public class Page_Check extends Activity {
      */
     public void checkVerify() {
 
-        int chk1 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int chk2 = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-        int chk3 = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int recordAudio = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+        int readStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // All three permissions must be granted, but READ_EXTERNAL_STORAGE is never requested
         // below.
-        if (chk1 == PackageManager.PERMISSION_GRANTED
-                && chk2 == PackageManager.PERMISSION_GRANTED && chk3==PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage == PackageManager.PERMISSION_GRANTED
+                && recordAudio == PackageManager.PERMISSION_GRANTED && readStorage==PackageManager.PERMISSION_GRANTED) {
             startApp();
         } else {
 
