@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 public class Page_Marketing extends Activity {
 
 	CheckBox cb_mar;
-	Show_MySharePreferences shard;
+	Show_MySharePreferences shared;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,19 +20,19 @@ public class Page_Marketing extends Activity {
 		setContentView(R.layout.page_marketing);
 		cb_mar = (CheckBox) findViewById(R.id.cb_marketing);
 
-		shard = new Show_MySharePreferences(getApplicationContext());
+		shared = new Show_MySharePreferences(getApplicationContext());
 
 		// "0" = marketing accepted, "1" = declined; defaults to accepted
-		if (shard.getValue("marketing", "-1").equals("-1")) {
-			shard.setValue("marketing", "0");
-			shard.save();
+		if (shared.getValue("marketing", "-1").equals("-1")) {
+			shared.setValue("marketing", "0");
+			shared.save();
 		}
 
-		System.out.println("" + shard.getValue("marketing", "-1"));
+		System.out.println("" + shared.getValue("marketing", "-1"));
 		// A stored value other than "0" or "1" leaves the checkbox in its layout default state.
-		if (shard.getValue("marketing", "-1").equals("0"))
+		if (shared.getValue("marketing", "-1").equals("0"))
 			cb_mar.setChecked(true);
-		else if (shard.getValue("marketing", "-1").equals("1"))
+		else if (shared.getValue("marketing", "-1").equals("1"))
 			cb_mar.setChecked(false);
 
 		// The listener is attached after the initial setChecked, so restoring the saved state does
@@ -46,11 +46,11 @@ public class Page_Marketing extends Activity {
 				switch (buttonView.getId()) {
 				case R.id.cb_marketing:
 					if (isChecked)
-						shard.setValue("marketing", "0");
+						shared.setValue("marketing", "0");
 					else
-						shard.setValue("marketing", "1");
+						shared.setValue("marketing", "1");
 
-					shard.save();
+					shared.save();
 
 				}
 

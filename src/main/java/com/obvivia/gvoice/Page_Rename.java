@@ -29,7 +29,7 @@ public class Page_Rename extends Activity {
 		mp3path = getIntent().getStringExtra("mp3path");
 		onlypath = getIntent().getStringExtra("onlypath");
 
-		edittext_rename.setText(mp3Splite());
+		edittext_rename.setText(mp3Split());
 		edittext_rename.selectAll();
 		System.out.println(mp3path);
 		findViewById(R.id.bt_rename_no).setOnClickListener(
@@ -101,7 +101,7 @@ public class Page_Rename extends Activity {
 	/**
 	 * Keeps the text before the first dot, so "take.1.mp3" gives "take".
 	 */
-	String mp3Splite() {
+	String mp3Split() {
 
 		return fname.split("\\.")[0];
 	}
