@@ -227,7 +227,7 @@ public final class Fragment_1 extends Fragment{
 						// here, so a stored value that is not a number throws
 						// NumberFormatException. The defaults only apply when the key is missing.
 						Intent it = new Intent(getActivity(), Service_Rec.class);
-						it.putExtra("p", Data_Class.rPath); //pass
+						it.putExtra("p", Data_Class.rPath); // path
 						it.putExtra("S", Integer.parseInt(shared.getValue("sample_n", "32000"))); //샘플링 레이트
 						it.putExtra("B", Integer.parseInt(shared.getValue("bit_n", "192"))); // 비트 레이트
 						it.putExtra("Q", Integer.parseInt(shared.getValue("q_n_n", "3"))); // 음질

@@ -25,9 +25,9 @@ public final class Fragment_3 extends Fragment  implements View.OnClickListener{
 
 	private static final String KEY_CONTENT = "TestFragment:Content";
 
-	TextView tv_sample_n, tv_bit_n, tv_q_n, tv_pass_show;
+	TextView tv_sample_n, tv_bit_n, tv_q_n, tv_path_show;
 
-	LinearLayout ly_pass, ly_sample, ly_bit, ly_q, ly_marketing, ly_privacy;
+	LinearLayout ly_path, ly_sample, ly_bit, ly_q, ly_marketing, ly_privacy;
 
 
 	Show_MySharePreferences shared; 
@@ -70,17 +70,17 @@ public final class Fragment_3 extends Fragment  implements View.OnClickListener{
 		tv_q_n =(TextView)v.findViewById(R.id.tab3_q_re);
 		// Reads key q_n for display, while Fragment_1 reads q_n_n for the recording quality.
 		tv_q_n.setText("("+shared.getValue("q_n", getString(R.string.quality3))+")");
-		tv_pass_show =(TextView)v.findViewById(R.id.tab3_pass_show);
-		tv_pass_show.setText(Data_Class.rPath);	
+		tv_path_show =(TextView)v.findViewById(R.id.tab3_pass_show);
+		tv_path_show.setText(Data_Class.rPath);	
 
-		ly_pass = (LinearLayout)v.findViewById(R.id.ly_pass_click);
+		ly_path = (LinearLayout)v.findViewById(R.id.ly_pass_click);
 		ly_sample = (LinearLayout)v.findViewById(R.id.ly_sample_click);
 		ly_bit = (LinearLayout)v.findViewById(R.id.ly_bit_click);
 		ly_q = (LinearLayout)v.findViewById(R.id.ly_q_click);
 		ly_privacy = (LinearLayout)v.findViewById(R.id.ly_privacy);
 		ly_marketing = (LinearLayout)v.findViewById(R.id.ly_marketing);
 
-		ly_pass.setOnClickListener(this);
+		ly_path.setOnClickListener(this);
 		ly_sample.setOnClickListener(this);
 		ly_bit.setOnClickListener(this);
 		ly_q.setOnClickListener(this);
@@ -171,7 +171,6 @@ public final class Fragment_3 extends Fragment  implements View.OnClickListener{
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode, final Intent data){
 		String n;
-		getActivity();
 
 		// data is only read on RESULT_OK. A child screen that returns OK without an intent would
 		// cause an NPE here.
@@ -209,7 +208,7 @@ public final class Fragment_3 extends Fragment  implements View.OnClickListener{
 			{
 				n = data.getStringExtra("n");
 
-				tv_pass_show.setText(n);
+				tv_path_show.setText(n);
 				// The new path becomes the shared recording folder, and the file list is rebuilt
 				// from it right away.
 				Data_Class.rPath = n;
