@@ -68,7 +68,6 @@ public final class Fragment_2 extends Fragment {
 		// Replaced on every view creation; Fragment_3 reaches this static list and adapter
 		// directly to refresh it after a path change.
 		arrFile = new ArrayList<ClassFilelist>();
-		arrFile.clear();
 
 		// 레코딩 장소 받기
 		File f = new File(Data_Class.rPath);

@@ -36,11 +36,10 @@ public class Page_Delete extends Activity {
 			public void onClick(View v) {
 				File f = new File(mp3path);
 				System.out.println(f.toString() +" ");
-				File m = new File(f.toString());
 				// The MediaStore row is removed only after the file itself has been deleted.
 				if (f.delete()) {
 					try{
-						DeleteMP3FromMediaStore(getApplication(), m.toString());
+						DeleteMP3FromMediaStore(getApplication(), f.toString());
 					}catch (Exception e){}
 					finish();
 					// Also closes the player popup that opened this screen.

@@ -223,9 +223,7 @@ public class SampleTabsWithIcons extends FragmentActivity {
 		  OutputStreamWriter osw = new OutputStreamWriter(fileStream,"UTF-8");
 		  BufferedWriter buff_writer = new BufferedWriter(osw);
 		  PrintWriter print_writer = new PrintWriter(buff_writer,true);
-		  StringBuffer sb = new StringBuffer();
-		  sb.append(txt);
-		  print_writer.println(new String(sb.toString().getBytes("UTF-8"),"UTF-8"));
+		  print_writer.println(txt);
 		  osw.close();
 		  buff_writer.close();
 		  print_writer.close();
