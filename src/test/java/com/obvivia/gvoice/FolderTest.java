@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 14: choosing the recording folder from the settings tab. */
+/** Choosing the recording folder from the settings tab. */
 public class FolderTest extends AppTestBase {
 
 	final File sd = Environment.getExternalStorageDirectory();

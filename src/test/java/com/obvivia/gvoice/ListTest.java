@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Jobs 6 to 10: the play tab's list, and its popup's play, rename, delete and share. */
+/** The play tab's list, and its popup's play, rename, delete and share. */
 @Config(shadows = ShadowSpeedMediaPlayer.class)
 public class ListTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 
-/** Jobs 1 and 2: opening the app, and what its first screen sets up. */
+/** Opening the app, and what its first screen sets up. */
 public class PageCheckTest extends AppTestBase {
 
 	final File sd = Environment.getExternalStorageDirectory();

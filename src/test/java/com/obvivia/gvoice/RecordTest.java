@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3 to 5: record, pause and resume, stop, from the record tab. */
+/** Record, pause and resume, stop, from the record tab. */
 public class RecordTest extends AppTestBase {
 
 	/** The microphone: each read waits until the test hands it one buffer of a tone. */

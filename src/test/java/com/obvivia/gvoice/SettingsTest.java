@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 to 13 and 15 to 18: the settings rows, and the loop player. */
+/** The settings rows, and the loop player. */
 public class SettingsTest extends AppTestBase {
 
 	SampleTabsWithIcons tabs;
